@@ -85,7 +85,7 @@ public class GcWebService implements IGeocachingApi {
 	public static final LogOptions LOG_OPTIONS = new LogOptions(
 			4000, LogFormat.TEXT, LogFormat.MD);
 
-	private static final String BASE_URL_HTTPS = "https://www.geocaching.com/";
+	private static final String BASE_URL_HTTPS = System.getProperty("garleno.gc.url", "https://www.geocaching.com/");
 
 	/**
 	 * The dump directory is resolved once, when the class loads.
@@ -119,6 +119,10 @@ public class GcWebService implements IGeocachingApi {
 
 	public static String getListingUrlByGuid(String guid) {
 		return getUrl(String.format("/seek/cache_details.aspx?guid=%s", guid));
+	}
+
+	public static String getNewLogUrl(String code) {
+		return getUrl(String.format("/live/geocache/%s/log", code));
 	}
 
 	public GcWebService(UserProfile profile) {

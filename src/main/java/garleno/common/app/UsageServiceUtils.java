@@ -1,0 +1,11 @@
+package garleno.common.app;
+
+public final class UsageServiceUtils
+{
+
+  public static void event( UsageEvent e )
+  {
+    UsageService.getInstance().send( e );
+  }
+
+}

@@ -1,0 +1,8 @@
+package garleno.common.geocaching;
+
+public enum GeocacheLogType
+{
+
+  FOUND_IT, DNF, WRITE_NOTE, WILL_ATTEND, ATTENDED, NEEDS_ARCH, NEEDS_MAINT, OWNER_MAINT, WEBCAM_PHOTO_TAKEN, DISABLE_LISTING, ENABLE_LISTING
+
+}

@@ -1,0 +1,8 @@
+package garleno.common.geocaching.api;
+
+public enum LogFormat
+{
+
+  TEXT, MD
+
+}
