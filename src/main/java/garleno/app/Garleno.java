@@ -2,21 +2,42 @@ package garleno.app;
 
 import garleno.api.groundspeak.GcWebService;
 import garleno.common.Messages;
+import garleno.common.app.SiteProfile;
 import garleno.common.app.UserProfileService;
+import garleno.common.plugins.AsyncContext;
+import garleno.common.ui.MessageUtils;
 
+import java.lang.reflect.InvocationTargetException;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.dialogs.InputDialog;
+import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.window.ApplicationWindow;
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * The main window.
+ * The main window. Each menu action runs its site task through a progress dialog.
  */
 public class Garleno extends ApplicationWindow
 {
 
+  private static final Log log = LogFactory.getLog( Garleno.class );
+
   private final GcWebService service = new GcWebService( UserProfileService.getInstance().getCurrentProfile() );
+
+  /**
+   * A site task, run off the UI thread.
+   */
+  private interface Task<T>
+  {
+    T run( AsyncContext ctx ) throws Exception;
+  }
 
   public Garleno()
   {
@@ -42,10 +63,19 @@ public class Garleno extends ApplicationWindow
   protected MenuManager createMenuManager()
   {
     MenuManager bar = new MenuManager();
-    MenuManager help = new MenuManager( Messages.getString( "Garleno.menuHelp" ) );
+    MenuManager account = menu( bar, "Garleno.menuAccount" );
+    account.add( action( "Garleno.actionLogin", this::login ) );
+    account.add( action( "Garleno.actionLogout", this::logout ) );
+    MenuManager help = menu( bar, "Garleno.menuHelp" );
     help.add( action( "Garleno.actionAbout", () -> new AboutDialog( getShell() ).open() ) );
-    bar.add( help );
     return bar;
+  }
+
+  private static MenuManager menu( MenuManager bar, String key )
+  {
+    MenuManager menu = new MenuManager( Messages.getString( key ) );
+    bar.add( menu );
+    return menu;
   }
 
   private static Action action( String key, Runnable runnable )
@@ -59,6 +89,67 @@ public class Garleno extends ApplicationWindow
       }
 
     };
+  }
+
+  /**
+   * Runs the task with a progress dialog; an error reaches the user as a dialog and gives null.
+   */
+  private <T> T runTask( Task<T> task )
+  {
+    Object[] result = new Object[1];
+    try {
+      new ProgressMonitorDialog( getShell() ).run( true, false, monitor -> {
+        try {
+          result[0] = task.run( new AsyncContext( monitor ) );
+        }
+        catch ( Exception e ) {
+          throw new InvocationTargetException( e );
+        }
+      } );
+    }
+    catch ( InvocationTargetException e ) {
+      log.debug( "Task failed", e.getCause() );
+      MessageUtils.showException( e.getCause() );
+    }
+    catch ( InterruptedException e ) {
+      log.debug( "Task cancelled", e );
+    }
+    @SuppressWarnings( "unchecked" )
+    T value = (T)result[0];
+    return value;
+  }
+
+  private String ask( String key, int style )
+  {
+    InputDialog dialog = new InputDialog( getShell(), AppConst.APP_NAME, Messages.getString( key ), "", null ) {
+
+      @Override
+      protected int getInputTextStyle()
+      {
+        return super.getInputTextStyle() | style;
+      }
+
+    };
+    return dialog.open() == Window.OK ? dialog.getValue() : null;
+  }
+
+  private void login()
+  {
+    String username = ask( "Garleno.askUsername", SWT.NONE );
+    String password = username == null ? null : ask( "Garleno.askPassword", SWT.PASSWORD );
+    if ( password != null ) {
+      SiteProfile profile = runTask( ctx -> service.login( ctx, username, password ) ? service.getUserInfo( ctx ) : null );
+      if ( profile != null ) {
+        setStatus( String.format( Messages.getString( "Garleno.loggedIn" ), profile.getLogin() ) );
+      }
+    }
+  }
+
+  private void logout()
+  {
+    if ( Boolean.TRUE.equals( runTask( service::logout ) ) ) {
+      setStatus( Messages.getString( "Garleno.loggedOut" ) );
+    }
   }
 
 }

@@ -5,7 +5,7 @@ public final class GeocachingTaskNames
 {
 
   public static final String TASK_LOGIN = "Logging in";
-  public static final String TASK_DETAILS_LOGIN_ERR = "wrong user name or password";
+  public static final String TASK_DETAILS_LOGIN_ERR = "Wrong user name or password.";
   public static final String TASK_GET_USER_INFO = "Getting user info";
   public static final String TASK_GET_USER_PREFS = "Getting user preferences";
   public static final String TASK_GET_USER_STATS = "Getting user statistics";
