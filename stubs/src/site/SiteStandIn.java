@@ -12,9 +12,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -105,8 +108,82 @@ public class SiteStandIn
       String jwt = b64.encodeToString( "{\"alg\":\"none\"}".getBytes() ) + "." + b64.encodeToString( claims.toString().getBytes( StandardCharsets.UTF_8 ) ) + ".";
       json( ex, 200, new JSONObject().put( "access_token", jwt ).put( "token_type", "bearer" ).put( "expires_in", 3600 ) );
     }
+    else if ( path.startsWith( "/api/proxy/web/v1/LogDrafts" ) ) {
+      drafts( ex, method, path.substring( 27 ), query );
+    }
+    else if ( path.matches( "/live/geocache/\\w+/log" ) && find( "geocaches", "code", path.split( "/" )[3] ) != null ) {
+      JSONObject gc = find( "geocaches", "code", path.split( "/" )[3] );
+      JSONObject props = new JSONObject().put( "logTypes", new JSONArray() ).put( "trackables", new JSONArray() );
+      gc.getJSONArray( "logTypes" ).forEach( id -> props.append( "logTypes", new JSONObject().put( "value", id ) ) );
+      gc.getJSONArray( "trackables" ).forEach( tb -> props.append( "trackables", new JSONObject().put( "referenceCode", tb ) ) );
+      String next = new JSONObject().put( "props", new JSONObject().put( "pageProps", props ) ).toString();
+      html( ex, "<form><select name=logType></select></form><script id=__NEXT_DATA__ type=application/json>" + next + "</script>" );
+    }
+    else if ( path.equals( "/api/auth/csrf" ) ) {
+      String token = UUID.randomUUID().toString();
+      csrfTokens.add( token );
+      json( ex, 200, new JSONObject().put( "csrfToken", token ) );
+    }
+    else if ( path.matches( "/api/live/v1/logs/\\w+/geocacheLog" ) && method.equals( "POST" ) ) {
+      postLog( ex, find( "geocaches", "code", path.split( "/" )[5] ), new JSONObject( body ) );
+    }
     else {
       send( ex, 404, "text/plain", "Not found" );
+    }
+  }
+
+  private void drafts( HttpExchange ex, String method, String refCode, Map<String, String> query ) throws IOException
+  {
+    JSONArray drafts = data.getJSONArray( "drafts" );
+    if ( refCode.isEmpty() ) {
+      List<JSONObject> sorted = new ArrayList<>();
+      drafts.forEach( draft -> sorted.add( new JSONObject( draft.toString() ) ) );
+      sorted.sort( Comparator.comparing( draft -> draft.getString( "logDate" ) ) );
+      JSONArray page = new JSONArray();
+      sorted.stream().skip( Integer.parseInt( query.get( "skip" ) ) ).limit( Integer.parseInt( query.get( "take" ) ) ).forEach( draft -> {
+        String note = draft.getString( "note" );
+        page.put( draft.put( "note", note.substring( 0, Math.min( 20, note.length() ) ) ) );
+      } );
+      json( ex, 200, page );
+      return;
+    }
+    JSONObject draft = find( "drafts", "referenceCode", refCode.substring( 1 ) );
+    if ( draft == null ) {
+      send( ex, 404, "text/plain", "No such draft" );
+    }
+    else if ( method.equals( "DELETE" ) ) {
+      remove( drafts, draft );
+      send( ex, 204, "text/plain", "" );
+    }
+    else {
+      json( ex, 200, draft );
+    }
+  }
+
+  /**
+   * Records the log on the geocache and takes each trackable visited in it out of the geocache.
+   */
+  private void postLog( HttpExchange ex, JSONObject gc, JSONObject log ) throws IOException
+  {
+    if ( !csrfTokens.contains( ex.getRequestHeaders().getFirst( "CSRF-Token" ) ) ) {
+      json( ex, 403, new JSONObject().put( "error", "Invalid CSRF token" ) );
+    }
+    else if ( gc == null || !gc.getJSONArray( "logTypes" ).toList().contains( log.getInt( "logType" ) ) ) {
+      json( ex, 400, new JSONObject().put( "error", "Invalid log type" ) );
+    }
+    else {
+      gc.append( "logs", new JSONObject().put( "type", log.getInt( "logType" ) ).put( "date", log.getString( "logDate" ) ).put( "text", log.getString( "logText" ) ) );
+      log.getJSONArray( "trackables" ).forEach( tb -> remove( gc.getJSONArray( "trackables" ), ((JSONObject)tb).getString( "trackableCode" ) ) );
+      json( ex, 200, new JSONObject().put( "referenceCode", "GL" + gc.getJSONArray( "logs" ).length() ) );
+    }
+  }
+
+  private static void remove( JSONArray array, Object value )
+  {
+    for ( int i = array.length() - 1; i >= 0; i-- ) {
+      if ( array.get( i ).equals( value ) ) {
+        array.remove( i );
+      }
     }
   }
 

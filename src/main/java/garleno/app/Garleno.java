@@ -3,23 +3,35 @@ package garleno.app;
 import garleno.api.groundspeak.GcWebService;
 import garleno.common.Messages;
 import garleno.common.app.SiteProfile;
+import garleno.common.data.FieldNoteItem;
 import garleno.common.app.UserProfileService;
 import garleno.common.plugins.AsyncContext;
 import garleno.common.ui.MessageUtils;
 
 import java.lang.reflect.InvocationTargetException;
+import java.text.DateFormat;
+import java.util.List;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.dialogs.InputDialog;
+import org.eclipse.jface.dialogs.MessageDialogWithToggle;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
+import org.eclipse.jface.viewers.ArrayContentProvider;
+import org.eclipse.jface.viewers.ITableLabelProvider;
+import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.window.ApplicationWindow;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TableColumn;
 
 /**
  * The main window. Each menu action runs its site task through a progress dialog.
@@ -29,7 +41,11 @@ public class Garleno extends ApplicationWindow
 
   private static final Log log = LogFactory.getLog( Garleno.class );
 
+  private static final String[] COLUMNS = { "Garleno.columnCode", "Garleno.columnLogType", "Garleno.columnDate", "Garleno.columnText" };
+
   private final GcWebService service = new GcWebService( UserProfileService.getInstance().getCurrentProfile() );
+
+  private TableViewer viewer;
 
   /**
    * A site task, run off the UI thread.
@@ -60,12 +76,30 @@ public class Garleno extends ApplicationWindow
   }
 
   @Override
+  protected Control createContents( Composite parent )
+  {
+    viewer = new TableViewer( parent, SWT.BORDER | SWT.FULL_SELECTION );
+    viewer.getTable().setHeaderVisible( true );
+    for ( String key : COLUMNS ) {
+      TableColumn column = new TableColumn( viewer.getTable(), SWT.NONE );
+      column.setText( Messages.getString( key ) );
+      column.setWidth( key.equals( COLUMNS[3] ) ? 400 : 120 );
+    }
+    viewer.setContentProvider( ArrayContentProvider.getInstance() );
+    viewer.setLabelProvider( new FieldNoteLabelProvider() );
+    return viewer.getTable();
+  }
+
+  @Override
   protected MenuManager createMenuManager()
   {
     MenuManager bar = new MenuManager();
     MenuManager account = menu( bar, "Garleno.menuAccount" );
     account.add( action( "Garleno.actionLogin", this::login ) );
     account.add( action( "Garleno.actionLogout", this::logout ) );
+    MenuManager notes = menu( bar, "Garleno.menuFieldNotes" );
+    notes.add( action( "Garleno.actionRefresh", this::refreshFieldNotes ) );
+    notes.add( action( "Garleno.actionPostLog", this::postLog ) );
     MenuManager help = menu( bar, "Garleno.menuHelp" );
     help.add( action( "Garleno.actionAbout", () -> new AboutDialog( getShell() ).open() ) );
     return bar;
@@ -150,6 +184,57 @@ public class Garleno extends ApplicationWindow
     if ( Boolean.TRUE.equals( runTask( service::logout ) ) ) {
       setStatus( Messages.getString( "Garleno.loggedOut" ) );
     }
+  }
+
+  private void refreshFieldNotes()
+  {
+    List<FieldNoteItem> notes = runTask( service::getFieldNotes );
+    if ( notes != null ) {
+      viewer.setInput( notes );
+    }
+  }
+
+  private void postLog()
+  {
+    FieldNoteItem item = (FieldNoteItem)viewer.getStructuredSelection().getFirstElement();
+    if ( item == null || runTask( ctx -> {
+      service.getFieldNoteDetails( ctx, item );
+      return item;
+    } ) == null ) {
+      return;
+    }
+    String message = String.format( "%s, %s%n%n%s", item.getGeocacheCode(), item.getLogType(), item.getLogText() );
+    MessageDialogWithToggle dialog = MessageDialogWithToggle.openOkCancelConfirm( getShell(), AppConst.APP_NAME, message, Messages.getString( "Garleno.visitTrackables" ), false, null, null );
+    if ( dialog.getReturnCode() == Window.OK ) {
+      item.setVisitTrackables( dialog.getToggleState() );
+      if ( runTask( ctx -> service.postLog( ctx, item ) ) != null ) {
+        viewer.remove( item );
+        setStatus( Messages.getString( "Garleno.logPosted" ) );
+      }
+    }
+  }
+
+  private static class FieldNoteLabelProvider extends LabelProvider implements ITableLabelProvider
+  {
+
+    @Override
+    public Image getColumnImage( Object element, int columnIndex )
+    {
+      return null;
+    }
+
+    @Override
+    public String getColumnText( Object element, int columnIndex )
+    {
+      FieldNoteItem item = (FieldNoteItem)element;
+      return switch ( columnIndex ) {
+        case 0 -> item.getGeocacheCode();
+        case 1 -> String.valueOf( item.getLogType() );
+        case 2 -> DateFormat.getDateTimeInstance().format( item.getLogDate() );
+        default -> item.getLogText();
+      };
+    }
+
   }
 
 }

@@ -1,18 +1,23 @@
 package garleno.api.groundspeak;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import garleno.common.app.SiteProfile;
 import garleno.common.app.UserProfile;
+import garleno.common.data.FieldNoteItem;
 import garleno.common.plugins.AsyncContext;
 import garleno.common.ws.LoginRequiredException;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,6 +40,10 @@ public class GcWebServiceTest
   public static void startSite() throws Exception
   {
     JSONObject data = new JSONObject( Files.readString( Paths.get( "stubs/site-data.json" ) ) );
+    for ( int i = 1; i <= 20; i++ ) {
+      data.getJSONArray( "drafts" ).put( new JSONObject().put( "referenceCode", "LD9" + i ).put( "geocacheCode", "GC1T001" ).put( "logTypeId", 4 )
+          .put( "logDate", String.format( "2023-01-%02dT10:00:00Z", i ) ).put( "note", "Note " + i ) );
+    }
     site = new SiteStandIn( 0, data );
     System.setProperty( "garleno.gc.url", "http://127.0.0.1:" + site.getPort() + "/" );
     service = signedIn( "tester" );
@@ -75,6 +84,79 @@ public class GcWebServiceTest
     GcWebService other = signedIn( "logout" );
     assertTrue( other.logout( ctx ) );
     assertThrows( LoginRequiredException.class, () -> other.getUserInfo( ctx ) );
+  }
+
+  private static FieldNoteItem fieldNote( String refCode ) throws Exception
+  {
+    return service.getFieldNotes( ctx ).stream().filter( note -> note.getRefCode().equals( refCode ) ).findFirst().orElse( null );
+  }
+
+  private static FieldNoteItem details( String refCode ) throws Exception
+  {
+    FieldNoteItem item = fieldNote( refCode );
+    service.getFieldNoteDetails( ctx, item );
+    return item;
+  }
+
+  private static JSONObject geocache( String code )
+  {
+    for ( Object gc : site.data.getJSONArray( "geocaches" ) ) {
+      if ( ((JSONObject)gc).getString( "code" ).equals( code ) ) {
+        return (JSONObject)gc;
+      }
+    }
+    return null;
+  }
+
+  private static int lastLogType( String code )
+  {
+    JSONArray logs = geocache( code ).getJSONArray( "logs" );
+    return logs.getJSONObject( logs.length() - 1 ).getInt( "type" );
+  }
+
+  @Test
+  public void allFieldNotesComeBackOverSeveralPages() throws Exception
+  {
+    List<FieldNoteItem> notes = service.getFieldNotes( ctx );
+    assertTrue( notes.size() > 20 );
+    assertEquals( site.data.getJSONArray( "drafts" ).length(), notes.size() );
+  }
+
+  @Test
+  public void fieldNoteDetailsGiveTheWholeText() throws Exception
+  {
+    assertEquals( "Came too late, the event was over.", details( "LD1004" ).getLogText() );
+  }
+
+  @Test
+  public void postedLogIsRecordedWithTheTrackablesVisited() throws Exception
+  {
+    FieldNoteItem item = details( "LD1001" );
+    item.setVisitTrackables( true );
+    service.postLog( ctx, item );
+    JSONArray logs = geocache( "GC1T001" ).getJSONArray( "logs" );
+    JSONObject log = logs.getJSONObject( logs.length() - 1 );
+    assertEquals( 2, log.getInt( "type" ) );
+    assertEquals( "Found it after a long search in the rain. TFTC!", log.getString( "text" ) );
+    assertEquals( "[\"TB27DT6\"]", geocache( "GC1T001" ).getJSONArray( "trackables" ).toString() );
+    assertNull( fieldNote( "LD1001" ) );
+  }
+
+  @Test
+  public void foundItFallsBackToAttendedThenToWebcamPhoto() throws Exception
+  {
+    service.postLog( ctx, details( "LD1002" ) );
+    service.postLog( ctx, details( "LD1003" ) );
+    assertEquals( 10, lastLogType( "GC1E002" ) );
+    assertEquals( 11, lastLogType( "GC1W003" ) );
+  }
+
+  @Test
+  public void logTypeTheGeocacheDoesNotTakeIsRefused() throws Exception
+  {
+    FieldNoteItem item = details( "LD1004" );
+    assertThrows( InvalidLogTypeException.class, () -> service.postLog( ctx, item ) );
+    assertNotNull( fieldNote( "LD1004" ) );
   }
 
 }
