@@ -12,6 +12,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -20,6 +22,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -126,6 +129,51 @@ public class SiteStandIn
     }
     else if ( path.matches( "/api/live/v1/logs/\\w+/geocacheLog" ) && method.equals( "POST" ) ) {
       postLog( ex, find( "geocaches", "code", path.split( "/" )[5] ), new JSONObject( body ) );
+    }
+    else if ( path.equals( "/account/settings/preferences" ) ) {
+      StringBuilder form = new StringBuilder( "<form method=post>" );
+      JSONObject prefs = account.getJSONObject( "preferences" );
+      prefs.keySet().forEach( name -> form.append( String.format( "<select name=%s><option value=0>-</option><option value='%2$s' selected>%2$s</option></select>", name, prefs.get( name ) ) ) );
+      html( ex, form + "</form>" );
+    }
+    else if ( path.equals( "/seek/cache_details.aspx" ) ) {
+      JSONObject gc = query.containsKey( "wp" ) ? find( "geocaches", "code", query.get( "wp" ) ) : find( "geocaches", "guid", query.get( "guid" ) );
+      if ( gc == null ) {
+        html( ex, "<p>This geocache does not exist.</p>" );
+        return;
+      }
+      DateTimeFormatter format = DateTimeFormatter.ofPattern( account.getJSONObject( "preferences" ).getString( "SelectedDateFormat" ) );
+      html( ex, String.format( "<span id=cacheCode>%s</span><h1 id=cacheName>%s</h1><p><span id=cacheType>%s</span> by <a id=cacheOwner>%s</a>, hidden <span id=cacheHidden>%s</span></p>",
+          gc.get( "code" ), gc.get( "name" ), gc.get( "type" ), gc.get( "owner" ), LocalDate.parse( gc.getString( "hidden" ) ).format( format ) ) );
+    }
+    else if ( path.equals( "/profile/" ) && "ctl00$ContentBody$ProfilePanel1$lnkUserStats".equals( decode( body ).get( "__EVENTTARGET" ) ) ) {
+      Map<String, Integer> finds = new TreeMap<>();
+      JSONObject counted = data.getJSONObject( "finds" );
+      counted.keySet().forEach( type -> finds.put( type, counted.getInt( type ) ) );
+      for ( Object gc : data.getJSONArray( "geocaches" ) ) {
+        for ( Object log : ((JSONObject)gc).getJSONArray( "logs" ) ) {
+          int type = ((JSONObject)log).getInt( "type" );
+          if ( type == 2 || type == 10 ) {
+            finds.merge( ((JSONObject)gc).getString( "type" ), 1, Integer::sum );
+          }
+        }
+      }
+      StringBuilder rows = new StringBuilder();
+      finds.forEach( ( type, count ) -> rows.append( String.format( "<tr><td>%s</td><td>%d</td></tr>", type, count ) ) );
+      html( ex, "<table id=statsTable>" + rows + "</table>" );
+    }
+    else if ( path.equals( "/profile/" ) ) {
+      html( ex, "<form method=post action=/profile/><input type=hidden name=__EVENTTARGET><input type=hidden name=__EVENTARGUMENT>"
+          + "<input type=hidden name=__VIEWSTATE value=" + session.hashCode() + "><input type=hidden name=__VIEWSTATEGENERATOR value=A1B2C3D4></form>" );
+    }
+    else if ( path.equals( "/my/owned.aspx" ) ) {
+      StringBuilder rows = new StringBuilder();
+      for ( Object gc : data.getJSONArray( "geocaches" ) ) {
+        if ( ((JSONObject)gc).getString( "owner" ).equals( account.getString( "login" ) ) ) {
+          rows.append( String.format( "<tr><td>%s</td><td>%s</td></tr>", ((JSONObject)gc).get( "code" ), ((JSONObject)gc).get( "name" ) ) );
+        }
+      }
+      html( ex, "<table id=ownedTable><tr><th>Code</th><th>Name</th></tr>" + rows + "</table>" );
     }
     else {
       send( ex, 404, "text/plain", "Not found" );

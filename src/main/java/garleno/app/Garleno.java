@@ -4,8 +4,11 @@ import garleno.api.groundspeak.GcWebService;
 import garleno.common.Messages;
 import garleno.common.app.SiteProfile;
 import garleno.common.data.FieldNoteItem;
+import garleno.common.data.GeocacheItem;
 import garleno.common.app.UserProfileService;
 import garleno.common.plugins.AsyncContext;
+import garleno.common.stats.GeocacheTypeCounter;
+import garleno.common.ui.DialogUtils;
 import garleno.common.ui.MessageUtils;
 
 import java.lang.reflect.InvocationTargetException;
@@ -100,6 +103,10 @@ public class Garleno extends ApplicationWindow
     MenuManager notes = menu( bar, "Garleno.menuFieldNotes" );
     notes.add( action( "Garleno.actionRefresh", this::refreshFieldNotes ) );
     notes.add( action( "Garleno.actionPostLog", this::postLog ) );
+    MenuManager geocaching = menu( bar, "Garleno.menuGeocaching" );
+    geocaching.add( action( "Garleno.actionGeocache", this::showGeocache ) );
+    geocaching.add( action( "Garleno.actionStatistics", this::showStatistics ) );
+    geocaching.add( action( "Garleno.actionMyGeocaches", this::showMyGeocaches ) );
     MenuManager help = menu( bar, "Garleno.menuHelp" );
     help.add( action( "Garleno.actionAbout", () -> new AboutDialog( getShell() ).open() ) );
     return bar;
@@ -211,6 +218,39 @@ public class Garleno extends ApplicationWindow
         viewer.remove( item );
         setStatus( Messages.getString( "Garleno.logPosted" ) );
       }
+    }
+  }
+
+  private void showGeocache()
+  {
+    String code = ask( "Garleno.askGeocache", SWT.NONE );
+    if ( code != null ) {
+      boolean isCode = code.toUpperCase().startsWith( "GC" );
+      GeocacheItem gc = runTask( ctx -> isCode ? service.getGeocacheByCode( ctx, code ) : service.getGeocacheByGuid( ctx, code ) );
+      if ( gc != null ) {
+        String hidden = DateFormat.getDateInstance().format( gc.hiddenDate );
+        DialogUtils.showInfo( String.format( Messages.getString( "Garleno.geocache" ), gc.code, gc.name, gc.type, gc.owner, hidden ) );
+      }
+    }
+  }
+
+  private void showStatistics()
+  {
+    GeocacheTypeCounter stats = runTask( ctx -> service.getUserStats( ctx.getMonitor() ) );
+    if ( stats != null ) {
+      StringBuilder text = new StringBuilder();
+      stats.getCounts().forEach( ( type, count ) -> text.append( String.format( "%s: %d%n", type, count ) ) );
+      DialogUtils.showInfo( text + String.format( Messages.getString( "Garleno.total" ), stats.getTotal() ) );
+    }
+  }
+
+  private void showMyGeocaches()
+  {
+    List<GeocacheItem> caches = runTask( service::getMyCaches );
+    if ( caches != null ) {
+      StringBuilder text = new StringBuilder();
+      caches.forEach( gc -> text.append( String.format( "%s  %s%n", gc.code, gc.name ) ) );
+      DialogUtils.showInfo( text.toString() );
     }
   }
 

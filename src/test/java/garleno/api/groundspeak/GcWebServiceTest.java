@@ -9,12 +9,17 @@ import static org.junit.Assert.assertTrue;
 import garleno.common.app.SiteProfile;
 import garleno.common.app.UserProfile;
 import garleno.common.data.FieldNoteItem;
+import garleno.common.data.GeocacheItem;
 import garleno.common.plugins.AsyncContext;
+import garleno.common.stats.GeocacheTypeCounter;
 import garleno.common.ws.LoginRequiredException;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.json.JSONArray;
@@ -83,7 +88,7 @@ public class GcWebServiceTest
   {
     GcWebService other = signedIn( "logout" );
     assertTrue( other.logout( ctx ) );
-    assertThrows( LoginRequiredException.class, () -> other.getUserInfo( ctx ) );
+    assertThrows( LoginRequiredException.class, () -> other.getMyCaches( ctx ) );
   }
 
   private static FieldNoteItem fieldNote( String refCode ) throws Exception
@@ -157,6 +162,33 @@ public class GcWebServiceTest
     FieldNoteItem item = details( "LD1004" );
     assertThrows( InvalidLogTypeException.class, () -> service.postLog( ctx, item ) );
     assertNotNull( fieldNote( "LD1004" ) );
+  }
+
+  @Test
+  public void geocacheByCodeAndByGuidGiveTheListing() throws Exception
+  {
+    GeocacheItem byGuid = service.getGeocacheByGuid( ctx, "e4a7c2d9-8b1f-4c3e-a5d6-1b9e7f0c2a35" );
+    for ( GeocacheItem gc : Arrays.asList( service.getGeocacheByCode( ctx, "GC1W003" ), byGuid ) ) {
+      assertEquals( "GC1W003 Town Webcam Webcam Cache tester", String.join( " ", gc.code, gc.name, gc.type, gc.owner ) );
+      assertEquals( new SimpleDateFormat( "yyyy-MM-dd" ).parse( "2005-02-03" ), gc.hiddenDate );
+    }
+  }
+
+  @Test
+  public void statisticsCountTheFindsPerTypeWithPostedLogs() throws Exception
+  {
+    int before = service.getUserStats( new NullProgressMonitor() ).getCounts().get( "Traditional Cache" );
+    service.postLog( ctx, details( "LD1005" ) );
+    GeocacheTypeCounter after = service.getUserStats( new NullProgressMonitor() );
+    assertEquals( before + 1, (int)after.getCounts().get( "Traditional Cache" ) );
+    assertEquals( 7, (int)after.getCounts().get( "Multi-cache" ) );
+  }
+
+  @Test
+  public void myGeocachesAreTheOwnedOnes() throws Exception
+  {
+    List<GeocacheItem> caches = service.getMyCaches( ctx );
+    assertEquals( Arrays.asList( "GC1T001", "GC1W003" ), caches.stream().map( gc -> gc.code ).collect( Collectors.toList() ) );
   }
 
 }
