@@ -114,13 +114,8 @@ public class SiteStandIn
     else if ( path.startsWith( "/api/proxy/web/v1/LogDrafts" ) ) {
       drafts( ex, method, path.substring( 27 ), query );
     }
-    else if ( path.matches( "/live/geocache/\\w+/log" ) && find( "geocaches", "code", path.split( "/" )[3] ) != null ) {
-      JSONObject gc = find( "geocaches", "code", path.split( "/" )[3] );
-      JSONObject props = new JSONObject().put( "logTypes", new JSONArray() ).put( "trackables", new JSONArray() );
-      gc.getJSONArray( "logTypes" ).forEach( id -> props.append( "logTypes", new JSONObject().put( "value", id ) ) );
-      gc.getJSONArray( "trackables" ).forEach( tb -> props.append( "trackables", new JSONObject().put( "referenceCode", tb ) ) );
-      String next = new JSONObject().put( "props", new JSONObject().put( "pageProps", props ) ).toString();
-      html( ex, "<form><select name=logType></select></form><script id=__NEXT_DATA__ type=application/json>" + next + "</script>" );
+    else if ( path.matches( "/live/geocache/\\w+/log" ) ) {
+      logPage( ex, find( "geocaches", "code", path.split( "/" )[3] ) );
     }
     else if ( path.equals( "/api/auth/csrf" ) ) {
       String token = UUID.randomUUID().toString();
@@ -178,6 +173,22 @@ public class SiteStandIn
     else {
       send( ex, 404, "text/plain", "Not found" );
     }
+  }
+
+  /**
+   * The log page of a geocache: its log form, and the log types and trackables in its page data.
+   */
+  private void logPage( HttpExchange ex, JSONObject gc ) throws IOException
+  {
+    if ( gc == null ) {
+      send( ex, 404, "text/plain", "No such geocache" );
+      return;
+    }
+    JSONObject props = new JSONObject().put( "logTypes", new JSONArray() ).put( "trackables", new JSONArray() );
+    gc.getJSONArray( "logTypes" ).forEach( id -> props.append( "logTypes", new JSONObject().put( "value", id ) ) );
+    gc.getJSONArray( "trackables" ).forEach( tb -> props.append( "trackables", new JSONObject().put( "referenceCode", tb ) ) );
+    String next = new JSONObject().put( "props", new JSONObject().put( "pageProps", props ) ).toString();
+    html( ex, "<form><select name=logType></select></form><script id=__NEXT_DATA__ type=application/json>" + next + "</script>" );
   }
 
   private void drafts( HttpExchange ex, String method, String refCode, Map<String, String> query ) throws IOException

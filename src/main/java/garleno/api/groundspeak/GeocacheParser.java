@@ -38,10 +38,11 @@ public class GeocacheParser
     gc.name = getText( "cacheName" );
     gc.type = getText( "cacheType" );
     gc.owner = getText( "cacheOwner" );
+    ParseAssert.notNull( prefs.getDateFormat(), 1201 );
     try {
       gc.hiddenDate = new SimpleDateFormat( prefs.getDateFormat() ).parse( getText( "cacheHidden" ) );
     }
-    catch ( java.text.ParseException | IllegalArgumentException | NullPointerException e ) {
+    catch ( java.text.ParseException | IllegalArgumentException e ) {
       throw new ParseException( e );
     }
     return gc;
