@@ -152,7 +152,7 @@ public class GcWebService implements IGeocachingApi {
 			throws IOException, ParseException, LoginRequiredException {
 
 		// The bearer token is fetched lazily and reused until it reports itself expired.
-		if (authToken == null || (authToken != null && authToken.hasExpired())) {
+		if (authToken == null || authToken.hasExpired()) {
 			authToken = getAuthTokenImpl(ctx, info);
 		}
 
@@ -212,7 +212,7 @@ public class GcWebService implements IGeocachingApi {
 
 		// The CSRF token is cached the same way as the bearer token and renewed only when missing
 		// or expired.
-		if (csrfToken == null || (csrfToken != null && csrfToken.isExpired())) {
+		if (csrfToken == null || csrfToken.isExpired()) {
 			csrfToken = getCsrfTokenImpl(ctx, info);
 		}
 
