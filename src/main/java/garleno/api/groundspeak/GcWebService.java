@@ -276,8 +276,7 @@ public class GcWebService implements IGeocachingApi {
 		String id = jwt.getClaimAsString("http://schemas.xmlsoap.org/ws/2005/05/identity/claims/nameidentifier");
 		String uuid = jwt.getClaimAsString("pgd");
 
-		SiteProfile profile = new SiteProfile(getSite(), id, uuid, login);
-		return profile;
+		return new SiteProfile(getSite(), id, uuid, login);
 	}
 
 	@Override
@@ -802,9 +801,7 @@ public class GcWebService implements IGeocachingApi {
 			// triggers a preferences request.
 			PreferencesMeta prefs = getUserPreferences(ctx);
 			GeocacheParser parser = new GeocacheParser(doc, prefs);
-			GeocacheItem gc = parser.getGeocache();
-
-			return gc;
+			return parser.getGeocache();
 
 		} catch (ParseException e) {
 			log.debug("Error", e);
