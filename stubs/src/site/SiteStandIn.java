@@ -246,7 +246,7 @@ public class SiteStandIn
     }
   }
 
-  private JSONObject find( String list, String key, String value )
+  public JSONObject find( String list, String key, String value )
   {
     for ( Object item : data.getJSONArray( list ) ) {
       if ( ((JSONObject)item).optString( key ).equalsIgnoreCase( value ) ) {

@@ -105,12 +105,7 @@ public class GcWebServiceTest
 
   private static JSONObject geocache( String code )
   {
-    for ( Object gc : site.data.getJSONArray( "geocaches" ) ) {
-      if ( ((JSONObject)gc).getString( "code" ).equals( code ) ) {
-        return (JSONObject)gc;
-      }
-    }
-    return null;
+    return site.find( "geocaches", "code", code );
   }
 
   private static int lastLogType( String code )
